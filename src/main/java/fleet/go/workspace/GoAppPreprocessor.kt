@@ -33,12 +33,11 @@ private fun createBuildDependencyTask(
       .plus(goAppExecutablePath)
       .plus(goAppTask.buildParams),
   )
-  return toRunTask(
-    commandLineTask = buildTask,
-    configurationName = "build go app",
+  return buildTask.toRunTask(
+    title = "build go app",
     workingDir = workingDir,
     environment = runTask.environment,
-    dependsOn = emptyList(),
+    dependencies = emptyList(),
   )
 }
 
@@ -48,7 +47,7 @@ interface GoAppPreprocessor : RunTaskPreprocessor {
 
     val goAppTask = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<GoAppTask>(runTask.task)
     val service = requireNotNull(service<FsService>(workingDir.hostId)) { "Cannot find FsService for ${runTask.workingDir} " }
-    val goAppExecutablePath = computeGoAppExecutablePath(service, isWindows = false)
+    val goAppExecutablePath = computeGoAppExecutablePath(service, isTest = false)
 
     val dependencies = listOf(createBuildDependencyTask(runTask, goAppTask, goAppExecutablePath, workingDir))
 

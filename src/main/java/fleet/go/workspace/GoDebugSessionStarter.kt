@@ -14,9 +14,12 @@ import fleet.protocol.run.RunTask
 import fleet.workspace.run.api.OutputProcessingResult
 import fleet.workspace.run.api.RunOutput
 import fleet.workspace.run.api.RunTaskOutputProcessor
+import fleet.util.logging.KLoggers
 import fleet.workspace.run.api.withStdoutLineObserver
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
+
+private val logger = KLoggers.logger(GoDebugSessionStarter::class)
 
 internal interface GoDebugSessionStarter : RunTaskOutputProcessor {
 

@@ -7,18 +7,42 @@ import fleet.api.isWindows
 import fleet.common.FsService
 import fleet.common.run.api.DebugSupportEntity
 import fleet.common.run.api.debug
+import fleet.common.run.api.jsonIgnoreUnknownKeys
 import fleet.go.common.FleetGoService
 import fleet.go.protocol.GoAppTask
 import fleet.go.protocol.GoTestTask
 import fleet.kernel.plugins.ContributionScope
 import fleet.protocol.run.CommandLineTask
 import fleet.protocol.run.RunTask
+import fleet.protocol.run.TaskType
 import fleet.util.logging.KLoggers
+import fleet.workspace.run.api.RunTaskLauncher
+import fleet.workspace.run.api.startProcess
 
+import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
 private val logger by lazy { KLoggers.logger(DlvLauncher::class) }
+
+@Serializable
+data class DlvExecTask(val dlvPath: FileAddress, val exePath: String, val params: List<String>) {
+  companion object {
+    const val TYPE: TaskType = "dlv-exec"
+  }
+}
+
+/** Starts delve headless on the program, serving its JSON-RPC API on the local loopback at a free port. */
+interface DlvLauncher : RunTaskLauncher {
+  override suspend fun launch(runTask: RunTask): Process {
+    val dlvExecTask = jsonIgnoreUnknownKeys.value.decodeFromJsonElement<DlvExecTask>(runTask.task)
+    val commandLine = listOf(dlvExecTask.dlvPath.path.joinToString(), "exec", dlvExecTask.exePath,
+                             "--headless", "--api-version=2", "--listen=127.0.0.1:0", "--") + dlvExecTask.params
+    logger.info { "Starting ${commandLine.joinToString(" ")}" }
+    return runTask.startProcess(commandLine)
+  }
+}
 
 internal suspend fun computeGoAppExecutablePath(fsService: FsService, isTest: Boolean): String {
   val appName = if (isTest) "test" else "app"
@@ -86,7 +110,7 @@ internal suspend fun assembleRunTask(
 
 private val goAppPreprocessorLogger = KLoggers.logger(GoAppPreprocessor::class)
 
-private fun CommandLineTask.toRunTask(
+internal fun CommandLineTask.toRunTask(
   title: String,
   workingDir: FileAddress,
   environment: Map<String, String>,

@@ -6,9 +6,12 @@ import fleet.go.common.FleetGoService
 import fleet.go.common.GO_CONFIGURATOR_ID
 import fleet.go.common.getGoPath
 import fleet.toolchain.protocol.ToolchainDescription
+import fleet.util.logging.KLoggers
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.JsonPrimitive
+
+private val logger = KLoggers.logger(GoProjectRootConfigurator::class)
 
 internal class GoProjectRootConfiguratorDefaultImplsClosure2(
   private val goService: FleetGoService,

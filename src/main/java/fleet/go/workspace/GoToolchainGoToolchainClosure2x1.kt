@@ -20,12 +20,15 @@ import fleet.kernel.queryAsFlow
 import fleet.kernel.tryWithCondition
 import fleet.rpc.client.durable
 import fleet.toolchain.protocol.ToolchainDescription
+import fleet.util.logging.KLoggers
 
 import kotlin.reflect.KMutableProperty1
 
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
+
+private val logger = KLoggers.logger(GoToolchainGoToolchainClosure2x1::class)
 
 internal class GoToolchainGoToolchainClosure2x1(
   private val projectRoot: SharedProjectRootEntity,
