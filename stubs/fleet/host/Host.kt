@@ -51,6 +51,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -94,6 +95,14 @@ class FleetHost(private val workspace: Path, plugin: Plugin) : AutoCloseable {
     with(plugin) { Db.add(ContributionScope(plugin, scope)).load() }
     val host = Host(LOCAL_HOST, fs)
     for (toolchains in byEntityType(HostToolchainProvider::class)) collect(toolchains.kind, null, toolchains.provide(host))
+    scope.launch {
+      val settings = workspace.resolve(".fleet/settings.json").toFile()
+      var modified = settings.lastModified()
+      while (true) {
+        delay(500)
+        if (settings.lastModified() != modified) modified = settings.lastModified().also { Db.changed() }
+      }
+    }
   }
 
   val projectRoots get() = byEntityType(SharedProjectRootEntity::class)
@@ -146,7 +155,7 @@ class FleetHost(private val workspace: Path, plugin: Plugin) : AutoCloseable {
       ?: jsonIgnoreUnknownKeys.value.decodeFromJsonElement<CommandLineTask>(runTask.task)
         .let { runTask.startProcess(listOf(it.executable) + it.parameters) }
     val output = byEntityType(RunTaskOutputProcessor::class).filter { it.type == runTask.type }
-      .fold(RunOutput(Db.add(RunNodeEntity(runTask.title)))) { o, p -> p.processOutput(runTask, o).output }
+      .fold(RunOutput(Db.add(RunNodeEntity()))) { o, p -> p.processOutput(runTask, o).output }
     return coroutineScope {
       launch(Dispatchers.IO) {
         process.inputStream.bufferedReader().forEachLine { line -> out(line); output.stdoutObservers.forEach { it(line) } }

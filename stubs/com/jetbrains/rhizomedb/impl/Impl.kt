@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty1
 
-open class BaseEntity(val eid: Int, val entityType: KClass<*>, initialized: Boolean) : Entity {
+open class BaseEntity(eid: Int, entityType: KClass<*>, initialized: Boolean) : Entity {
   val values = ConcurrentHashMap<Long, Any>()
   fun RTget(attr: Long): Any? = RTget(this, attr)
   fun RTset(attr: Long, value: Any?) = RTset(this, attr, value)

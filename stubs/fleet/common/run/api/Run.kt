@@ -6,7 +6,7 @@ import fleet.protocol.run.RunTask
 import fleet.protocol.run.TaskType
 import kotlinx.serialization.json.Json
 
-class RunNodeEntity(val title: String) : Entity
+class RunNodeEntity : Entity
 
 class DebugSupportEntity : Entity { lateinit var type: TaskType }
 

@@ -7,6 +7,7 @@ import java.nio.file.Files
 import java.nio.file.Path
 import kotlin.io.path.writeText
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.jupiter.api.Assertions.assertEquals
 
@@ -20,7 +21,7 @@ fun workspace(vararg files: Pair<String, String>, from: String? = "stubs/example
 
 /** Loads [GoWorkspacePlugin] into a stand-in host on [dir], opens the workspace unless told not to, and runs [body]. */
 fun <T> withHost(dir: Path, open: Boolean = true, body: suspend FleetHost.() -> T): T = runBlocking {
-  FleetHost(dir, GoWorkspacePlugin).use { host -> if (open) host.open(); host.body() }
+  withTimeout(120_000) { FleetHost(dir, GoWorkspacePlugin).use { host -> if (open) host.open(); host.body() } }
 }
 
 fun goEnv(name: String) = ProcessBuilder("go", "env", name).start().inputStream.bufferedReader().readText().trim()
