@@ -30,14 +30,11 @@ class SchemaBuilder { val superclasses = mutableListOf<KClass<*>>() }
 private val attributes = ConcurrentHashMap<String, Int>()
 
 fun RTsuperclass(builder: SchemaBuilder, kClass: KClass<*>) { builder.superclasses += kClass }
-@JvmName("RTsuperclassOf") fun SchemaBuilder.RTsuperclass(kClass: KClass<*>) = RTsuperclass(this, kClass)
 
 fun RTfindAttribute(builder: SchemaBuilder, property: KProperty1<*, *>): Int? =
   attributes.getOrPut(property.name) { attributes.size }
-@JvmName("RTfindAttributeOf") fun SchemaBuilder.RTfindAttribute(property: KProperty1<*, *>) = RTfindAttribute(this, property)
 
 fun RTaddPropertyToAttribute(builder: SchemaBuilder, attribute: Int, property: KProperty1<*, *>) { attributes[property.name] = attribute }
-@JvmName("RTaddPropertyToAttributeOf") fun SchemaBuilder.RTaddPropertyToAttribute(attribute: Int, property: KProperty1<*, *>) = RTaddPropertyToAttribute(this, attribute, property)
 
 fun <E : Any, V> lookupImpl(db: Db, property: KProperty1<E, V>, value: V, kClass: KClass<E>): List<E> =
   byEntityType(kClass).filter { property.get(it) == value }

@@ -11,9 +11,9 @@ import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 import fleet.workspace.run.api.RunTaskLauncher
 
 object DlvLauncherGeneratedRegistrar : SchemaRegistrar { override fun SchemaBuilder.registerSchema(): EntityFactory {
-    RTsuperclass(LegacyEntity::class)
-    RTsuperclass(RunTaskLauncher::class)
-    RTsuperclass(DlvLauncher::class)
-    RTfindAttribute(RunTaskLauncher::type)?.let { RTaddPropertyToAttribute(it, DlvLauncher::type) }
-    return DlvLauncherGeneratedSchema(RTfindAttribute(RunTaskLauncher::type)!!.toLong())
+    RTsuperclass(this, LegacyEntity::class)
+    RTsuperclass(this, RunTaskLauncher::class)
+    RTsuperclass(this, DlvLauncher::class)
+    RTfindAttribute(this, RunTaskLauncher::type)?.let { RTaddPropertyToAttribute(this, it, DlvLauncher::type) }
+    return DlvLauncherGeneratedSchema(RTfindAttribute(this, RunTaskLauncher::type)!!.toLong())
 } }

@@ -11,10 +11,10 @@ import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 import fleet.workspace.run.api.RunTaskPreprocessor
 
 object GoAppPreprocessorGeneratedRegistrar : SchemaRegistrar { override fun SchemaBuilder.registerSchema(): EntityFactory {
-    RTsuperclass(LegacyEntity::class)
-    RTsuperclass(RunTaskPreprocessor::class)
-    RTsuperclass(GoAppPreprocessor::class)
-    RTfindAttribute(RunTaskPreprocessor::order)?.let { RTaddPropertyToAttribute(it, GoAppPreprocessor::order) }
-    RTfindAttribute(RunTaskPreprocessor::type)?.let { RTaddPropertyToAttribute(it, GoAppPreprocessor::type) }
-    return GoAppPreprocessorGeneratedSchema(RTfindAttribute(RunTaskPreprocessor::order)!!.toLong(), RTfindAttribute(RunTaskPreprocessor::type)!!.toLong())
+    RTsuperclass(this, LegacyEntity::class)
+    RTsuperclass(this, RunTaskPreprocessor::class)
+    RTsuperclass(this, GoAppPreprocessor::class)
+    RTfindAttribute(this, RunTaskPreprocessor::order)?.let { RTaddPropertyToAttribute(this, it, GoAppPreprocessor::order) }
+    RTfindAttribute(this, RunTaskPreprocessor::type)?.let { RTaddPropertyToAttribute(this, it, GoAppPreprocessor::type) }
+    return GoAppPreprocessorGeneratedSchema(RTfindAttribute(this, RunTaskPreprocessor::order)!!.toLong(), RTfindAttribute(this, RunTaskPreprocessor::type)!!.toLong())
 } }

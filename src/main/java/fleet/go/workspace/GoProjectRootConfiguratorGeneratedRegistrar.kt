@@ -11,9 +11,9 @@ import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 import fleet.plugins.smartMode.workspace.ProjectConfiguratorEntity
 
 object GoProjectRootConfiguratorGeneratedRegistrar : SchemaRegistrar { override fun SchemaBuilder.registerSchema(): EntityFactory {
-    RTsuperclass(LegacyEntity::class)
-    RTsuperclass(ProjectConfiguratorEntity::class)
-    RTsuperclass(GoProjectRootConfigurator::class)
-    RTfindAttribute(ProjectConfiguratorEntity::sharedConfiguration)?.let { RTaddPropertyToAttribute(it, GoProjectRootConfigurator::sharedConfiguration) }
-    return GoProjectRootConfiguratorGeneratedSchema(RTfindAttribute(ProjectConfiguratorEntity::sharedConfiguration)!!.toLong())
+    RTsuperclass(this, LegacyEntity::class)
+    RTsuperclass(this, ProjectConfiguratorEntity::class)
+    RTsuperclass(this, GoProjectRootConfigurator::class)
+    RTfindAttribute(this, ProjectConfiguratorEntity::sharedConfiguration)?.let { RTaddPropertyToAttribute(this, it, GoProjectRootConfigurator::sharedConfiguration) }
+    return GoProjectRootConfiguratorGeneratedSchema(RTfindAttribute(this, ProjectConfiguratorEntity::sharedConfiguration)!!.toLong())
 } }

@@ -11,10 +11,10 @@ import com.jetbrains.rhizomedb.impl.SchemaRegistrar
 import fleet.workspace.run.api.RunTaskPreprocessor
 
 object GoTestPreprocessorGeneratedRegistrar : SchemaRegistrar { override fun SchemaBuilder.registerSchema(): EntityFactory {
-    RTsuperclass(LegacyEntity::class)
-    RTsuperclass(RunTaskPreprocessor::class)
-    RTsuperclass(GoTestPreprocessor::class)
-    RTfindAttribute(RunTaskPreprocessor::order)?.let { RTaddPropertyToAttribute(it, GoTestPreprocessor::order) }
-    RTfindAttribute(RunTaskPreprocessor::type)?.let { RTaddPropertyToAttribute(it, GoTestPreprocessor::type) }
-    return GoTestPreprocessorGeneratedSchema(RTfindAttribute(RunTaskPreprocessor::order)!!.toLong(), RTfindAttribute(RunTaskPreprocessor::type)!!.toLong())
+    RTsuperclass(this, LegacyEntity::class)
+    RTsuperclass(this, RunTaskPreprocessor::class)
+    RTsuperclass(this, GoTestPreprocessor::class)
+    RTfindAttribute(this, RunTaskPreprocessor::order)?.let { RTaddPropertyToAttribute(this, it, GoTestPreprocessor::order) }
+    RTfindAttribute(this, RunTaskPreprocessor::type)?.let { RTaddPropertyToAttribute(this, it, GoTestPreprocessor::type) }
+    return GoTestPreprocessorGeneratedSchema(RTfindAttribute(this, RunTaskPreprocessor::order)!!.toLong(), RTfindAttribute(this, RunTaskPreprocessor::type)!!.toLong())
 } }
