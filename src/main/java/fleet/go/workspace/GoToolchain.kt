@@ -22,7 +22,7 @@ import fleet.toolchain.workspace.api.reactiveSettingToolchainProvider
 import fleet.util.logging.KLogger
 import kotlinx.coroutines.flow.channelFlow
 
-private val logger: KLogger by lazy(GoToolchainLoggerClosure2)
+private val logger: KLogger by lazy(GoToolchainLoggerFactory)
 
 public val BACKEND_PROVIDER: ToolchainProviderId = ToolchainProviderId("fleet.go.root.backend")
 
@@ -53,8 +53,8 @@ public fun ContributionScope.goToolchain() {
   }
 
   projectToolchainProvider(BACKEND_PROVIDER, GO_RUNTIME_KIND, 3) { project: SharedProjectRootEntity ->
-    channelFlow(GoToolchainGoToolchainClosure2x1(project))
+    channelFlow(GoBackendToolchainProducer(project))
   }
 
-  bindToolchain(GO_ROOT, GO_RUNTIME_KIND, GoToolchainGoToolchainClosure3)
+  bindToolchain(GO_ROOT, GO_RUNTIME_KIND, FirstGoSdkSelector)
 }

@@ -4,7 +4,7 @@ import fleet.common.fs.SharedProjectRootEntity
 import fleet.common.fs.SharedProjectRootStatusEntity
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
-object GoToolchainGoToolchainInvokeSuspendInlinedWithProjectRootServiceClosure2x1x1x1x1 : MutablePropertyReference1Impl(
+object SharedProjectRootStatusRootProperty : MutablePropertyReference1Impl(
   SharedProjectRootStatusEntity::class.java, "root", "getRoot()Lfleet/common/fs/SharedProjectRootEntity;", 0
 ) {
   override fun get(receiver: Any?): Any? = (receiver as SharedProjectRootStatusEntity).root

@@ -4,7 +4,7 @@ import fleet.common.topology.ServiceEntity
 import fleet.common.topology.ServiceProviderEntity
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 
-object GoToolchainGoToolchainInvokeSuspendInlinedWithProjectRootServiceClosure2x1x1x1x2 : MutablePropertyReference1Impl(
+object ServiceProviderProperty : MutablePropertyReference1Impl(
   ServiceEntity::class.java, "provider", "getProvider()Lfleet/common/topology/ServiceProviderEntity;", 0
 ) {
   override fun get(receiver: Any?): Any? = (receiver as ServiceEntity).provider

@@ -28,23 +28,23 @@ import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filterNotNull
 
-private val logger = KLoggers.logger(GoToolchainGoToolchainClosure2x1::class)
+private val logger = KLoggers.logger(GoBackendToolchainProducer::class)
 
-internal class GoToolchainGoToolchainClosure2x1(
+internal class GoBackendToolchainProducer(
   private val projectRoot: SharedProjectRootEntity,
 ) : suspend (ProducerScope<List<ToolchainDescription>>) -> Unit {
   override suspend fun invoke(producerScope: ProducerScope<List<ToolchainDescription>>) {
     durable {
       queryAsFlow {
         lookupImpl(DbContext.threadBound.impl,
-                   GoToolchainGoToolchainInvokeSuspendInlinedWithProjectRootServiceClosure2x1x1x1x1
+                   SharedProjectRootStatusRootProperty
                      as KMutableProperty1<SharedProjectRootStatusEntity, SharedProjectRootEntity>,
                    projectRoot,
                    SharedProjectRootStatusEntity::class)
           .filter { it.status.isReadyForRequests() }
           .mapNotNull { status ->
             lookupImpl(DbContext.threadBound.impl,
-                       GoToolchainGoToolchainInvokeSuspendInlinedWithProjectRootServiceClosure2x1x1x1x2
+                       ServiceProviderProperty
                          as KMutableProperty1<ServiceEntity, ServiceProviderEntity>,
                        status.projectRootService.provider,
                        ServiceEntity::class)
