@@ -55,7 +55,7 @@ interface GoProjectRootConfigurator : ProjectConfiguratorEntity {
           }
           .singleOrNull()
       }.filterNotNull().collectLatest(
-        GoProjectRootConfiguratorDefaultImplsServeProjectRootInlinedWithProjectRootServiceClosure1x2(projectRootEntity)
+        GoPathMetaSync(projectRootEntity)
       )
     }
   }

@@ -13,7 +13,7 @@ import kotlinx.serialization.json.JsonPrimitive
 
 private val logger = KLoggers.logger(GoProjectRootConfigurator::class)
 
-internal class GoProjectRootConfiguratorDefaultImplsClosure2(
+internal class GoPathMetaUpdater(
   private val goService: FleetGoService,
   private val projectRootEntity: SharedProjectRootEntity,
 ) : suspend (CoroutineScope, ToolchainDescription?) -> Unit {

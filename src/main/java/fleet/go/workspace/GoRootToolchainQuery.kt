@@ -5,7 +5,7 @@ import fleet.go.protocol.GO_ROOT
 import fleet.toolchain.common.api.getToolchainDescription
 import fleet.toolchain.protocol.ToolchainDescription
 
-internal class GoProjectRootConfiguratorDefaultImplsClosure(
+internal class GoRootToolchainQuery(
   private val projectRootEntity: SharedProjectRootEntity,
 ) : () -> ToolchainDescription? {
   override fun invoke(): ToolchainDescription? = projectRootEntity.getToolchainDescription(GO_ROOT)
