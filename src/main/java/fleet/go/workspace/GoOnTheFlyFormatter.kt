@@ -96,7 +96,7 @@ class GoOnTheFlyFormatter : FleetOnTheFlyFormatter {
   ): String? {
     // the pair holds the formatter's output and its errors
     val (output, errors) = coroutineScope(
-      GoOnTheFlyFormatterRunFormatterAgainstDocumentClosure2(formatterPath, args, workingDirectory, environment, documentText)
+      FormatterProcessRun(formatterPath, args, workingDirectory, environment, documentText)
     )
     if (errors.isNotBlank()) {
       logger.info { "Error during formatting: $errors" }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
-internal class GoOnTheFlyFormatterRunFormatterAgainstDocumentClosure2(
+internal class FormatterProcessRun(
   private val formatterPath: String,
   private val args: List<String>,
   private val workingDirectory: FileAddress,
