@@ -65,10 +65,10 @@ internal class GoBackendToolchainProducer(
 
             val version = service.getGoMeta(goRoot)
 
-            val goCompilers = querySettingsKey(goCompilersSettingKey, projectRoot.fileAddress).lastOrNull()
-            val srcDir = goCompilers?.srcDir
-            val srcDirAddress = srcDir?.takeIf { it.isNotBlank() }?.let { srcDir2 ->
-              projectRoot.fileAddress.fsService()?.fileAddress(srcDir2)?.getOrNull()
+            val lastGoCompiler = querySettingsKey(goCompilersSettingKey, projectRoot.fileAddress).lastOrNull()
+            val srcDir = lastGoCompiler?.srcDir
+            val srcDirAddress = srcDir?.takeIf { it.isNotBlank() }?.let { nonBlankSrcDir ->
+              projectRoot.fileAddress.fsService()?.fileAddress(nonBlankSrcDir)?.getOrNull()
             }
             logger.info { "GO src dir from BACKEND is $srcDir, address is $srcDirAddress" }
 

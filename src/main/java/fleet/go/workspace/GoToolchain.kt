@@ -32,12 +32,12 @@ public fun ContributionScope.goToolchain() {
   reactiveSettingToolchainProvider(GO_RUNTIME_KIND, goCompilersSettingKey) { host: Host, settingsQuery: Query<List<GoRoot>> ->
     channelFlow<List<ToolchainDescription>> {
       collectLatest(settingsQuery) { goroots: List<GoRoot> ->
-        val goServiceOnHost = byEntityType(FleetGoService::class).none {
+        val noGoServiceOnHost = byEntityType(FleetGoService::class).none {
           it.provider.getHostId() == host.hostId
         }
 
         // Without a Go service on the host, publish descriptions right away, then refine them once the service appears
-        if (goServiceOnHost) {
+        if (noGoServiceOnHost) {
           send(goroots.mapNotNull { goRoot ->
             goRoot.toRuntimeDescription(host.fs, null)
           })
