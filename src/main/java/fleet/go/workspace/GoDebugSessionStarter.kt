@@ -1,7 +1,6 @@
 package fleet.go.workspace
 
-import com.jetbrains.rhizomedb.DbContext
-import com.jetbrains.rhizomedb.impl.lookupImpl
+import com.jetbrains.rhizomedb.lookup
 import fleet.api.HostId
 import fleet.common.debug.DebugSessionEntity
 import fleet.common.debug.createDebugSessionEntity
@@ -65,7 +64,7 @@ private suspend fun getOrCreateDebugSessionEntity(
   port: Int,
   hostId: HostId,
 ): DebugSessionEntity {
-  return lookupImpl(DbContext.threadBound.impl, DebugSessionEntity::parent, node, DebugSessionEntity::class).firstOrNull() ?: change {
+  return lookup(DebugSessionEntity::parent, node).firstOrNull() ?: change {
     createDebugSessionEntity(
       goDebuggerId,
       Json.encodeToJsonElement(GoDebuggerAddress(hostId, port)),

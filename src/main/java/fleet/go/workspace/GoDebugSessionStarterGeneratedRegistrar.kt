@@ -16,10 +16,8 @@ object GoDebugSessionStarterGeneratedRegistrar : SchemaRegistrar {
     RTsuperclass(this, LegacyEntity::class)
     RTsuperclass(this, RunTaskOutputProcessor::class)
     RTsuperclass(this, GoDebugSessionStarter::class)
-    val order =RTfindAttribute(this, RunTaskOutputProcessor::order)
-    order?.let{RTaddPropertyToAttribute(this, order, GoDebugSessionStarter::order)}
-    val typeAttr =RTfindAttribute(this, RunTaskOutputProcessor::type)
-    typeAttr?.let{RTaddPropertyToAttribute(this, typeAttr, GoDebugSessionStarter::type)}
+    RTfindAttribute(this, RunTaskOutputProcessor::order)?.let { RTaddPropertyToAttribute(this, it, GoDebugSessionStarter::order) }
+    RTfindAttribute(this, RunTaskOutputProcessor::type)?.let { RTaddPropertyToAttribute(this, it, GoDebugSessionStarter::type) }
     return GoDebugSessionStarterGeneratedSchema(RTfindAttribute(this, RunTaskOutputProcessor::order)!!.toLong(), RTfindAttribute(this, RunTaskOutputProcessor::type)!!.toLong())
   }
 }

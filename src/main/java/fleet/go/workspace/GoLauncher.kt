@@ -116,9 +116,7 @@ internal fun CommandLineTask.toRunTask(
   environment: Map<String, String>,
   dependencies: List<RunTask>,
 ): RunTask {
-  val type = CommandLineTask.TYPE
-  val element = Json.encodeToJsonElement(this)
-  return RunTask(title, type, workingDir, element, environment, dependencies = dependencies)
+  return RunTask(title, CommandLineTask.TYPE, workingDir, Json.encodeToJsonElement(this), environment, dependencies = dependencies)
 }
 
 private fun DlvExecTask.toRunTask(
@@ -127,9 +125,7 @@ private fun DlvExecTask.toRunTask(
   environment: Map<String, String>,
   dependencies: List<RunTask>,
 ): RunTask {
-  val type = DlvExecTask.TYPE
-  val element = Json.encodeToJsonElement(this)
-  return RunTask(title, type, workingDir, element, environment, dependencies = dependencies)
+  return RunTask(title, DlvExecTask.TYPE, workingDir, Json.encodeToJsonElement(this), environment, dependencies = dependencies)
 }
 
 internal fun ContributionScope.createGoLauncher() {

@@ -34,7 +34,7 @@ class GoOnTheFlyFormatter : FleetOnTheFlyFormatter {
 
   override suspend fun formatDocument(documentEntity: DocumentEntity): VersionedOperation? {
     val textBefore = documentEntity.text.charSequence().toString()
-    val textAfter = this.addUnambiguousImports(textBefore, documentEntity)
+    val textAfter = addUnambiguousImports(textBefore, documentEntity)
                     ?: return null
     return VersionedOperation(timestamp = documentEntity.timestamp,
                               operation = Operation.deduceOperation(before = textBefore, after = textAfter))
